@@ -1,0 +1,71 @@
+package ixnenix.whatsapp.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ixnenix.whatsapp.model.ChatItem;
+
+import com.a.a.a;
+
+import imolock.com.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+@SuppressLint("NewApi")
+public class SearchAdapter extends BaseAdapter {
+    ArrayList<ChatItem> allItems;
+    Context context;
+    ArrayList<ChatItem> items;
+    private static LayoutInflater inflater = null;
+    public SearchAdapter(Context context, ArrayList<ChatItem> chats) {
+        this.context = context;
+        items = chats;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        allItems = new ArrayList();
+        allItems.addAll(chats);
+    }
+    public int getCount() {
+        return this.items.size();
+    }
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
+    }
+    public long getItemId(int position) {
+        return (long) position;
+    }
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View inflate = inflater.inflate(R.layout.listview_item, (ViewGroup) null);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
+        TextView textView = (TextView) inflate.findViewById(R.id.textView);
+        int nextInt = com.a.a.a.a.b.a();
+        a drawable = a.a().a("" + this.items.get(position).getName().charAt(0), nextInt);
+        textView.setText(this.items.get(position).getDisplayName());
+        imageView.setImageDrawable(drawable);
+        return inflate;
+    }
+
+    public void filter(String charText) {
+        String charText2 = charText.toLowerCase(Locale.getDefault());
+        this.items.clear();
+        if (charText2.length() == 0) {
+            this.items.addAll(this.allItems);
+            notifyDataSetChanged();
+            return;
+        }
+        for (ChatItem wp : this.allItems) {
+            if (charText2.length() != 0 && wp.getDetail().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                this.items.add(wp);
+            } else if (charText2.length() != 0 && wp.getName().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                this.items.add(wp);
+            }
+        }
+        notifyDataSetChanged();
+    }
+}
