@@ -138,10 +138,10 @@ public class FirstWhatsLock extends AppCompatActivity {
     void showForgotPasswordDialog(){
 
         new AlertDialog.Builder(this).
-                a("Forgot Password Help")
+                setTitle("Forgot Password Help")
 
-                .b("Now Dial Your Pin Number and Get Password")
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setMessage("Now Dial Your Pin Number and Get Password")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -149,7 +149,7 @@ public class FirstWhatsLock extends AppCompatActivity {
                 })
 
 
-                .a(android.R.drawable.ic_dialog_alert).c();
+                .setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
 

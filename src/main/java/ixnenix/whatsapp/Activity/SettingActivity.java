@@ -160,9 +160,9 @@ public class SettingActivity extends AppCompatActivity {
 
     void showTermsDialog(){
         new AlertDialog.Builder(this).
-                a("Terms and Conditions Agreement(" +getString(R.string.app_name)+" App Policy)")
-                .b(" "+getString(R.string.acce_name)+"\n"+getString(R.string.acc))
-                .a("Accept", new DialogInterface.OnClickListener() {
+                setTitle("Terms and Conditions Agreement(" +getString(R.string.app_name)+" App Policy)")
+                .setMessage(" "+getString(R.string.acce_name)+"\n"+getString(R.string.acc))
+                .setPositiveButton("Accept", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -171,7 +171,7 @@ public class SettingActivity extends AppCompatActivity {
 
                     }
                 })
-                .a(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PreferenceManager.setTermsStatus("");
@@ -182,8 +182,8 @@ public class SettingActivity extends AppCompatActivity {
                     }
                 })
 
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     boolean backPressedOnce=false;

@@ -40,4 +40,11 @@ public class PreferenceManager extends Application {
     public static String getPin() {
         return preferences.getString("pinn", "");
     }
+    public static void setTermsStatus(String data) {
+        editor.putString("terms", data).commit();
+    }
+
+    public static String getTermsStatus() {
+        return preferences.getString("terms", "");
+    }
 }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import ixnenix.whatsapp.model.ChatSummary;
 
-import com.a.a.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import imolock.com.R;
 
@@ -49,8 +50,8 @@ public class ItemAdapter extends BaseAdapter {
         View inflate = inflater.inflate(R.layout.listview_item, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
         TextView textView = (TextView) inflate.findViewById(R.id.textView);
-        int nextInt = com.a.a.a.a.b.a();
-        a drawable = a.a().a(items.get(i).getName().charAt(0) + "", nextInt);
+        int nextInt = ColorGenerator.MATERIAL.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRound(items.get(i).getName().charAt(0) + "", nextInt);
         textView.setText(items.get(i).getName());
         imageView.setImageDrawable(drawable);
         return inflate;

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import ixnenix.whatsapp.model.ChatItem;
 
-import com.a.a.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import imolock.com.R;
 
@@ -44,8 +45,8 @@ public class SearchAdapter extends BaseAdapter {
         View inflate = inflater.inflate(R.layout.listview_item, (ViewGroup) null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
         TextView textView = (TextView) inflate.findViewById(R.id.textView);
-        int nextInt = com.a.a.a.a.b.a();
-        a drawable = a.a().a("" + this.items.get(position).getName().charAt(0), nextInt);
+        int nextInt = ColorGenerator.MATERIAL.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRound("" + this.items.get(position).getName().charAt(0), nextInt);
         textView.setText(this.items.get(position).getDisplayName());
         imageView.setImageDrawable(drawable);
         return inflate;
