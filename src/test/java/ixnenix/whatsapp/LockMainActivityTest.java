@@ -62,7 +62,8 @@ public class LockMainActivityTest {
         return names;
     }
 
-    private static void store(String name) {
+    /** Stores a conversation name in lock.db's reg, as the app's add dialog does. */
+    static void store(String name) {
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("lock.db", Context.MODE_PRIVATE, null);
         db.execSQL("create table if not exists reg(id integer primary key autoincrement,name text)");
         db.execSQL("insert into reg(name) values(?)", new Object[]{name});

@@ -5,7 +5,6 @@ import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -71,9 +70,7 @@ public class ServiceTest {
 
     @Test
     public void storedChatNameInImoChatOpensTheLock() {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("lock.db", Context.MODE_PRIVATE, null);
-        db.execSQL("create table if not exists reg(id integer primary key autoincrement,name text)");
-        db.execSQL("insert into reg(name) values(?)", new Object[]{"Alice"});
+        LockMainActivityTest.store("Alice");
         ClikerrrService service = connect();
 
         service.onAccessibilityEvent(window(".activities.IMActivity", "Bob"));
