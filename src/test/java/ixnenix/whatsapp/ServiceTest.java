@@ -5,6 +5,7 @@ import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +78,7 @@ public class ServiceTest {
         service.onAccessibilityEvent(window(".activities.IMActivity", "Bob"));
         service.onAccessibilityEvent(window(".activities.Home", "Alice"));
         assertNull(shadowOf(service).getNextStartedActivity());
+        assertFalse(((SQLiteDatabase) ReflectionHelpers.getField(service, "database")).isOpen());
 
         service.onAccessibilityEvent(window(".activities.IMActivity", "Alice"));
         Intent lock = shadowOf(service).getNextStartedActivity();

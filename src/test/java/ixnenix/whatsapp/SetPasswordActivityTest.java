@@ -88,6 +88,8 @@ public class SetPasswordActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(76, request.requestCode);
         assertEquals(android.Manifest.permission.PROCESS_OUTGOING_CALLS, request.requestedPermissions[0]);
+        // A request cut short, as by a rotation, comes back with no results.
+        activity.onRequestPermissionsResult(76, new String[0], new int[0]);
         activity.findViewById(R.id.sbtn).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Go to Setting"));

@@ -130,6 +130,7 @@ public class FirstWhatsLock extends AppCompatActivity {
         }
 
 
+        running=true;
         startTimer();
 
 
@@ -178,6 +179,7 @@ public class FirstWhatsLock extends AppCompatActivity {
 
         // Six-second countdown with one-second ticks. onFinish restarts it, so it repeats until
         // stopTimer cancels it.
+        stopTimer();
         recheckTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -205,7 +207,7 @@ public class FirstWhatsLock extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         stopTimer();
-        // running is cleared here and in onDestroy, and nothing sets it back to true.
+        // running is cleared here and in onDestroy, and onResume sets it back to true.
         running=false;
 
 

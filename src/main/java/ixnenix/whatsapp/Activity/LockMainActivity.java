@@ -191,6 +191,7 @@ public class LockMainActivity extends AppCompatActivity {
                 contacts.add(item);
 
             }
+            cursor.close();
             // A new adapter over the same contacts list is set on every reload.
             ItemAdapter adapter = new ItemAdapter(this, contacts);
             listView.setAdapter(adapter);
@@ -293,6 +294,7 @@ public class LockMainActivity extends AppCompatActivity {
 
         stopTimer();
         refreshActive=false;
+        database.close();
 
 
     }
@@ -312,7 +314,8 @@ public class LockMainActivity extends AppCompatActivity {
     void startTimer(){
 
         // refresh runs every six seconds only while refreshActive is true. onPause clears it, and
-        // onResume restarts the timer without setting it back.
+        // onResume sets it back and restarts the timer.
+        stopTimer();
         refreshTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -347,6 +350,7 @@ public class LockMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        refreshActive=true;
         startTimer();
     }
 

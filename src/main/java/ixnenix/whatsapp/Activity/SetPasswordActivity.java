@@ -238,7 +238,7 @@ public class SetPasswordActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 76) {
+        if (requestCode == 76 && grantResults.length > 0) {
             int results = grantResults[0];
         }
     }
@@ -260,8 +260,9 @@ public class SetPasswordActivity extends AppCompatActivity {
     // Restarts itself every time it finishes
     void startTimer(){
 
-        // Six-second repeating countdown. refresh is skipped once running is false, which stays
-        // the case after the first pause.
+        // Six-second repeating countdown. refresh is skipped while running is false, from a pause
+        // until the next resume.
+        stopTimer();
         refreshTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -309,6 +310,7 @@ public class SetPasswordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        running=true;
         startTimer();
 
     }

@@ -109,6 +109,7 @@ public class WhatsLock extends AppCompatActivity {
     boolean active = true;
 
     void startTimer() {
+        cancelTimer();
         lockTimer = new CountDownTimer(6000, 1000) {
             public void onTick(long millisUntilFinished) {
 
@@ -142,6 +143,7 @@ public class WhatsLock extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+        active = true;
         startTimer();
 
     }

@@ -135,7 +135,9 @@ public class ClikerrrService extends AccessibilityService {
                                         PreferenceManager.setSingle(false);
                                     }
                                 }
+                                rs.close();
                             }
+                            database.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
