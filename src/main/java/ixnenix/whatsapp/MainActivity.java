@@ -88,6 +88,12 @@ public class MainActivity extends AppCompatActivity {
         requestContactsPermission();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
     /**
      * The runtime request is made only on API 23 and up; otherwise the contacts load at once.
      */
