@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
         database=openOrCreateDatabase("lock.db",MODE_PRIVATE,null);
         database.execSQL("create table if not exists reg(id integer primary key autoincrement,name text)");
 
-        listView=(ListView)findViewById(R.id.list);
-        searchInput=(EditText)findViewById(R.id.search);
+        listView=findViewById(R.id.list);
+        searchInput=findViewById(R.id.search);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override

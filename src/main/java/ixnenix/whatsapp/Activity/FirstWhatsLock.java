@@ -86,8 +86,8 @@ public class FirstWhatsLock extends AppCompatActivity {
             finish();
         }
 
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
 
 
         pinLockView.attachIndicatorDots(indicatorDots);
@@ -100,7 +100,7 @@ public class FirstWhatsLock extends AppCompatActivity {
 
         indicatorDots.setIndicatorType(2);
 
-        final TextView forgot=(TextView)findViewById(R.id.fp);
+        final TextView forgot=findViewById(R.id.fp);
 
 
 

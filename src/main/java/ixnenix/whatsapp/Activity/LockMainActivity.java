@@ -66,10 +66,10 @@ public class LockMainActivity extends AppCompatActivity {
         database.execSQL("create table if not exists reg(id integer primary key autoincrement,name text)");
 
 
-        listView=(ListView)findViewById(R.id.dlv);
+        listView=findViewById(R.id.dlv);
 
 
-        addButton=(FloatingActionButton)findViewById(R.id.fab);
+        addButton=findViewById(R.id.fab);
 
         boolean isactive=NetworkUtils.isNetworkAvailable(getApplicationContext());
         // finish() does not return, so the rest of onCreate still runs after the hand-off.
@@ -142,8 +142,8 @@ public class LockMainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(LockMainActivity.this,R.style.AlertNativeStyle);
         dialog.setTitle("Add Convesation Name");
         dialog.setContentView(R.layout.add_dialog);
-        final EditText dialogEditText = (EditText) dialog.findViewById(R.id.de1);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dbtn);
+        final EditText dialogEditText = dialog.findViewById(R.id.de1);
+        Button dialogButton = dialog.findViewById(R.id.dbtn);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,25 +68,25 @@ public class SetPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_password);
 
-        setButton=(Button)findViewById(R.id.btn);
-        changeButton=(Button)findViewById(R.id.btnn);
+        setButton=findViewById(R.id.btn);
+        changeButton=findViewById(R.id.btnn);
 
 
-        passwordInput=(EditText)findViewById(R.id.e1);
-        confirmInput=(EditText)findViewById(R.id.e2);
-        pinInput=(EditText)findViewById(R.id.e3);
+        passwordInput=findViewById(R.id.e1);
+        confirmInput=findViewById(R.id.e2);
+        pinInput=findViewById(R.id.e3);
 
 
 
-        currentInput=(EditText)findViewById(R.id.e11);
-        newPasswordInput=(EditText)findViewById(R.id.e22);
-        confirmNewInput=(EditText)findViewById(R.id.e33);
-        newPinInput=(EditText)findViewById(R.id.e34);
+        currentInput=findViewById(R.id.e11);
+        newPasswordInput=findViewById(R.id.e22);
+        confirmNewInput=findViewById(R.id.e33);
+        newPinInput=findViewById(R.id.e34);
 
-        firstSetupLayout=(LinearLayout)findViewById(R.id.l1);
-        changeLayout=(LinearLayout)findViewById(R.id.l2);
+        firstSetupLayout=findViewById(R.id.l1);
+        changeLayout=findViewById(R.id.l2);
 
-        accessibilityButton=(Button)findViewById(R.id.sbtn);
+        accessibilityButton=findViewById(R.id.sbtn);
 
 
         // Without network this screen hands off to NoInternet. finish() does not return, so the

@@ -46,8 +46,8 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_setting);
 
-        statusText=(TextView)findViewById(R.id.stv);
-        actionButton=(Button)findViewById(R.id.sbtn);
+        statusText=findViewById(R.id.stv);
+        actionButton=findViewById(R.id.sbtn);
 
 
 

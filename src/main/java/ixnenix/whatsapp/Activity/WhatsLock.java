@@ -62,13 +62,13 @@ public class WhatsLock extends AppCompatActivity {
 
         setContentView(R.layout.main_pinlock);
         NetworkUtils.isNetworkAvailable(getApplicationContext());
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
 
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
 
-        TextView fp = (TextView) findViewById(R.id.fp);
+        TextView fp = findViewById(R.id.fp);
         fp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

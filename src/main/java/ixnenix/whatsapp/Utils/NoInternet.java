@@ -13,7 +13,7 @@ public class NoInternet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nonet);
-        messageView = (TextView)findViewById(R.id.textView);
+        messageView = findViewById(R.id.textView);
 
     }
 

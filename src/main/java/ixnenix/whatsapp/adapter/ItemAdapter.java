@@ -43,13 +43,13 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         View inflate = inflater.inflate(R.layout.listview_item, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
-        TextView textView = (TextView) inflate.findViewById(R.id.textView);
+        ImageView imageView = inflate.findViewById(R.id.imageView);
+        TextView textView = inflate.findViewById(R.id.textView);
         int nextInt = ColorGenerator.MATERIAL.getRandomColor();
         TextDrawable drawable = TextDrawable.builder().buildRound(items.get(i).getName().charAt(0) + "", nextInt);
         textView.setText(items.get(i).getName());

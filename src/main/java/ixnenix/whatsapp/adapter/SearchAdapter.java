@@ -39,12 +39,12 @@ public class SearchAdapter extends BaseAdapter {
         return Integer.valueOf(position);
     }
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
     public View getView(int position, View convertView, ViewGroup parent) {
-        View inflate = inflater.inflate(R.layout.listview_item, (ViewGroup) null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
-        TextView textView = (TextView) inflate.findViewById(R.id.textView);
+        View inflate = inflater.inflate(R.layout.listview_item, null);
+        ImageView imageView = inflate.findViewById(R.id.imageView);
+        TextView textView = inflate.findViewById(R.id.textView);
         int nextInt = ColorGenerator.MATERIAL.getRandomColor();
         TextDrawable drawable = TextDrawable.builder().buildRound("" + this.items.get(position).getName().charAt(0), nextInt);
         textView.setText(this.items.get(position).getDisplayName());
