@@ -271,7 +271,7 @@ public class SetPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                if(running==true)
+                if(running)
                     refresh();
                 refreshTimer.start();
             }
