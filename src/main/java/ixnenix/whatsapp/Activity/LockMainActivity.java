@@ -71,9 +71,8 @@ public class LockMainActivity extends AppCompatActivity {
 
         addButton=findViewById(R.id.fab);
 
-        boolean isactive=NetworkUtils.isNetworkAvailable(getApplicationContext());
         // finish() does not return, so the rest of onCreate still runs after the hand-off.
-        if(!isactive){
+        if(!NetworkUtils.isNetworkAvailable(getApplicationContext())){
             startActivity(new Intent(this,NoInternet.class));
             finish();
         }

@@ -91,8 +91,7 @@ public class SetPasswordActivity extends AppCompatActivity {
 
         // Without network this screen hands off to NoInternet. finish() does not return, so the
         // rest of onCreate still runs.
-        boolean isactive=NetworkUtils.isNetworkAvailable(getApplicationContext());
-        if(!isactive){
+        if(!NetworkUtils.isNetworkAvailable(getApplicationContext())){
             startActivity(new Intent(this,NoInternet.class));
             finish();
         }

@@ -119,9 +119,7 @@ public class ClikerrrService extends AccessibilityService {
                         try {
 
                             database = openOrCreateDatabase("lock.db", MODE_PRIVATE, null);
-                            String s = "select * from reg";
-
-                            Cursor rs = database.rawQuery(s, null);
+                            Cursor rs = database.rawQuery("select * from reg", null);
                             if (rs != null) {
                                 while (rs.moveToNext()) {
                                     if (text.equalsIgnoreCase(rs.getString(1)) && idName.equalsIgnoreCase("chat_name")) {
