@@ -82,8 +82,8 @@ public class FirstWhatsLock extends AppCompatActivity {
         // An empty stored password leaves nothing to compare against, so the list opens without a
         // pin. onResume repeats this check for returns to the screen.
         if(PreferenceManager.getPassword().equals("")) {
-            Intent i1=new Intent(this,LockMainActivity.class);
-            startActivity(i1);
+            Intent intent=new Intent(this,LockMainActivity.class);
+            startActivity(intent);
             finish();
         }
 
@@ -125,8 +125,8 @@ public class FirstWhatsLock extends AppCompatActivity {
 
 
         if(PreferenceManager.getPassword().equals("")) {
-            Intent i1=new Intent(this,LockMainActivity.class);
-            startActivity(i1);
+            Intent intent=new Intent(this,LockMainActivity.class);
+            startActivity(intent);
             finish();
         }
 

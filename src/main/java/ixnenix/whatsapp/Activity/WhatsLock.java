@@ -87,11 +87,11 @@ public class WhatsLock extends AppCompatActivity {
     }
 
     void showForgotPasswordDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("Forgot Password Help");
-        builder1.setMessage("Now Dial Your Pin Number and Get Password");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Forgot Password Help");
+        builder.setMessage("Now Dial Your Pin Number and Get Password");
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -99,11 +99,11 @@ public class WhatsLock extends AppCompatActivity {
 
                     }
                 });
-        builder1.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
 
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     boolean active = true;

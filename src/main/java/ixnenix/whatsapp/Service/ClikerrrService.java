@@ -53,7 +53,7 @@ public class ClikerrrService extends AccessibilityService {
                     event.getClassName().toString()
             );
             Log.d("jdoe", event.getClassName().toString());
-            ActivityInfo activityInfo = getActivityInfo2(componentName);
+            ActivityInfo activityInfo = getActivityInfo(componentName);
             boolean isActivity = activityInfo != null;
             if (isActivity) {
                 inTargetActivity = isAllowedActivity(componentName.flattenToShortString());
@@ -84,7 +84,7 @@ public class ClikerrrService extends AccessibilityService {
         return allowedActivities.contains(activityName);
     }
 
-    private ActivityInfo getActivityInfo2(ComponentName cn) {
+    private ActivityInfo getActivityInfo(ComponentName cn) {
         ActivityInfo activityInfo = null;
 
         try {

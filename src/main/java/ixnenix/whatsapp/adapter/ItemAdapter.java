@@ -47,14 +47,14 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate = inflater.inflate(R.layout.listview_item, null);
-        ImageView imageView = inflate.findViewById(R.id.imageView);
-        TextView textView = inflate.findViewById(R.id.textView);
-        int nextInt = ColorGenerator.MATERIAL.getRandomColor();
-        TextDrawable drawable = TextDrawable.builder().buildRound(items.get(i).getName().charAt(0) + "", nextInt);
+        View itemView = inflater.inflate(R.layout.listview_item, null);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
+        TextView textView = itemView.findViewById(R.id.textView);
+        int color = ColorGenerator.MATERIAL.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRound(items.get(i).getName().charAt(0) + "", color);
         textView.setText(items.get(i).getName());
         imageView.setImageDrawable(drawable);
-        return inflate;
+        return itemView;
 
     }
 }

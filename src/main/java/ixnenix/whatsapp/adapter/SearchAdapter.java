@@ -42,29 +42,29 @@ public class SearchAdapter extends BaseAdapter {
         return position;
     }
     public View getView(int position, View convertView, ViewGroup parent) {
-        View inflate = inflater.inflate(R.layout.listview_item, null);
-        ImageView imageView = inflate.findViewById(R.id.imageView);
-        TextView textView = inflate.findViewById(R.id.textView);
-        int nextInt = ColorGenerator.MATERIAL.getRandomColor();
-        TextDrawable drawable = TextDrawable.builder().buildRound("" + this.items.get(position).getName().charAt(0), nextInt);
+        View itemView = inflater.inflate(R.layout.listview_item, null);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
+        TextView textView = itemView.findViewById(R.id.textView);
+        int color = ColorGenerator.MATERIAL.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRound("" + this.items.get(position).getName().charAt(0), color);
         textView.setText(this.items.get(position).getDisplayName());
         imageView.setImageDrawable(drawable);
-        return inflate;
+        return itemView;
     }
 
     public void filter(String charText) {
-        String charText2 = charText.toLowerCase(Locale.getDefault());
+        String lowerCaseText = charText.toLowerCase(Locale.getDefault());
         this.items.clear();
-        if (charText2.length() == 0) {
+        if (lowerCaseText.length() == 0) {
             this.items.addAll(this.allItems);
             notifyDataSetChanged();
             return;
         }
-        for (ChatItem wp : this.allItems) {
-            if (charText2.length() != 0 && wp.getDetail().toLowerCase(Locale.getDefault()).contains(charText2)) {
-                this.items.add(wp);
-            } else if (charText2.length() != 0 && wp.getName().toLowerCase(Locale.getDefault()).contains(charText2)) {
-                this.items.add(wp);
+        for (ChatItem item : this.allItems) {
+            if (lowerCaseText.length() != 0 && item.getDetail().toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
+                this.items.add(item);
+            } else if (lowerCaseText.length() != 0 && item.getName().toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
+                this.items.add(item);
             }
         }
         notifyDataSetChanged();
